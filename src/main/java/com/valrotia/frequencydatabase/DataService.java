@@ -2,8 +2,10 @@ package com.valrotia.frequencydatabase;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -49,6 +51,9 @@ public class DataService extends Service implements ConnectivityReceiver.Connect
     // Service data broadcaster
     LocalBroadcastManager broadcaster;
 
+    // Connectivity changes while the service runs
+    ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
+
     // Broadcast receiver for catching network change
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
@@ -68,6 +73,8 @@ public class DataService extends Service implements ConnectivityReceiver.Connect
 
         // Set Broadcaster for service
         broadcaster = LocalBroadcastManager.getInstance(this);
+        ConnectivityReceiver.connectivityReceiverListener = this;
+        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
 
@@ -283,5 +290,7 @@ public class DataService extends Service implements ConnectivityReceiver.Connect
     @Override
     public void onDestroy() {
         Log.i(TAG, "Service onDestroy");
+        unregisterReceiver(connectivityReceiver);
+        ConnectivityReceiver.connectivityReceiverListener = null;
     }
 }
