@@ -38,6 +38,10 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The broadcast manager is a static singleton: drop the one of an earlier test's application
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         server = new CardServer(0, Constants.DEFAULT_USERNAME, Constants.DEFAULT_PASSWORD);
         server.loadCards("stubs/cards.json");
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -91,9 +95,9 @@ public abstract class AppTest {
         return id;
     }
 
-    /** Downloads the server's cards into the local database as the app does */
+    /** Downloads the server's cards into the local database as the app's start does */
     protected void download() throws Exception {
-        app.startService(new Intent(app, DataService.class).putExtra("DATA_MODE", 0));
+        Robolectric.buildActivity(MainActivity.class).setup();
         runStartedServices();
     }
 

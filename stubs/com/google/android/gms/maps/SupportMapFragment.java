@@ -63,15 +63,20 @@ public class SupportMapFragment extends Fragment {
             if (event.getAction() != MotionEvent.ACTION_UP) {
                 return true;
             }
+            Marker nearest = null;
+            double nearestDistance = MARKER_RADIUS;
             for (Marker marker : map.markers) {
-                if (Math.hypot(x(marker.getPosition()) - event.getX(), y(marker.getPosition()) - event.getY()) <= MARKER_RADIUS) {
-                    if (map.markerClickListener != null) {
-                        map.markerClickListener.onMarkerClick(marker);
-                    }
-                    return true;
+                double distance = Math.hypot(x(marker.getPosition()) - event.getX(), y(marker.getPosition()) - event.getY());
+                if (distance <= nearestDistance) {
+                    nearest = marker;
+                    nearestDistance = distance;
                 }
             }
-            if (map.mapClickListener != null) {
+            if (nearest != null) {
+                if (map.markerClickListener != null) {
+                    map.markerClickListener.onMarkerClick(nearest);
+                }
+            } else if (map.mapClickListener != null) {
                 map.mapClickListener.onMapClick(new LatLng(
                         90 - 180.0 * event.getY() / getHeight(), -180 + 360.0 * event.getX() / getWidth()));
             }
