@@ -1,10 +1,14 @@
 package com.valrotia.frequencydatabase;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,10 +34,10 @@ public class StartApp extends AppTest {
         for (int i = 0; i < rows.getCount(); i++) {
             View row = rows.getView(i, null, list);
             System.out.println(rows.getItem(i) + " | "
-                    + ((android.widget.TextView) row.findViewById(R.id.listAdapter_city)).getText() + " | "
-                    + ((android.widget.TextView) row.findViewById(R.id.listAdapter_title)).getText());
+                    + ((TextView) row.findViewById(R.id.listAdapter_city)).getText() + " | "
+                    + ((TextView) row.findViewById(R.id.listAdapter_title)).getText());
         }
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
