@@ -218,7 +218,7 @@ public class CardServer {
 
     private static JSONObject copyFields(JSONObject from, JSONObject to) throws JSONException {
         for (String field : CARD_FIELDS) {
-            to.put(field, from.optString(field));
+            to.put(field, from.optString(field, to.optString(field)));
         }
         return to;
     }

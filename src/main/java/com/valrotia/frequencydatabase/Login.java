@@ -140,6 +140,11 @@ public class Login extends AppCompatActivity
         SharedPreferences.Editor editor = setSharedPreferences.edit();
         editor.putBoolean("USER_AUTHORIZED", false);
         editor.putString("USERNAME", "Global");
+        try {
+            editor.putString("USER_PASSWORD_HASH", new Crypto().sha256_encode(Constants.DEFAULT_PASSWORD));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         editor.apply(); // apply preference changes.
     }
 

@@ -192,6 +192,7 @@ public class Search extends AppCompatActivity {
         if (haveData) {
             populateListView();
         } else {
+            populateListView();
             Toast.makeText(this, "No data to show!", Toast.LENGTH_SHORT).show();
         }
     }

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +39,7 @@ public class AccountTest extends AppTest {
     public void logIn() throws Exception {
         String id = logIn("Tester");
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        download();
         login = Robolectric.buildActivity(Login.class).setup().get();
 
         click(R.id.loginLogInBtn);
@@ -49,6 +51,10 @@ public class AccountTest extends AppTest {
         waitForToast();
         assertEquals("Unauthorized!", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+        // Signed requests go out as the shared account again
+        Card card = Robolectric.buildActivity(Card.class, new Intent(app, Card.class).putExtra("", "2")).setup().get();
+        ListView comments = card.findViewById(R.id.commentsList);
+        waitFor(() -> comments.getAdapter() != null);
 
         type(R.id.loginPasswordET, "secret");
         click(R.id.loginLogInBtn);

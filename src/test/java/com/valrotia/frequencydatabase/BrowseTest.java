@@ -54,6 +54,16 @@ public class BrowseTest extends AppTest {
         country.setSelection(country.getCount() - 1); // EVERYTHING
         search.findViewById(R.id.searchBtn).performClick();
         assertEquals(4, results.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A search with no match empties the list
+        country.setSelection(new SharedLists().countryList().indexOf("Finland"));
+        key.setSelection(5);
+        ((EditText) search.findViewById(R.id.wordET)).setText("repeater");
+        search.findViewById(R.id.searchBtn).performClick();
+        assertEquals("No data to show!", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, results.getChildCount());
 
         shadowOf(search).clickMenuItem(R.id.action_help);
         assertEquals("Search help", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());

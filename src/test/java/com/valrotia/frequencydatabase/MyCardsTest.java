@@ -116,6 +116,7 @@ public class MyCardsTest extends AppTest {
         assertEquals("Arlanda ground", server.cards.get(3).getString("title"));
         assertEquals("AM", server.cards.get(3).getString("modulation"));
         assertEquals("Stockholm", server.cards.get(3).getString("city"));
+        assertEquals("Global", server.cards.get(3).getString("nickname"));
 
         // A short move is no swipe; a left one asks for the reason
         touch(list, row.getWidth() * 0.9f, row.getWidth() * 0.8f, row.getTop() + 5);
