@@ -32,8 +32,6 @@ import okhttp3.Response;
  */
 public class Card extends AppCompatActivity {
 
-    private static final String TAG = "Card";
-
     // What a finished request does
     private static final int ACTION_TOAST = 0;
     private static final int ACTION_COMMENTS = 1;
