@@ -365,7 +365,8 @@ public class Add extends AppCompatActivity {
         }
         add_city = city_input.getText().toString();
 
-        // Frequency
+        // Frequency, an empty field stays 000 on each submit
+        add_ghz = add_mhz = add_khz = add_hhz = "000";
         if (ghz_input.getText().length() != 0) {
             add_ghz = ghz_input.getText().toString();
         }
@@ -532,6 +533,8 @@ public class Add extends AppCompatActivity {
 
             try {
                 response = client.newCall(request).execute();
+                // Only the code is used: the body is let go here, off the UI thread
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -25,6 +25,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Shows one card with its comments. The card can be added to favorites, marked just heard and
@@ -139,7 +140,9 @@ public class Card extends AppCompatActivity {
                 if (json != null) {
                     request.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
                 }
-                response = new OkHttpClient().newCall(request.build()).execute();
+                Response received = new OkHttpClient().newCall(request.build()).execute();
+                // The body is read here, off the UI thread, which also lets the connection go
+                response = received.newBuilder().body(ResponseBody.create(received.body().contentType(), received.body().string())).build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -169,9 +172,6 @@ public class Card extends AppCompatActivity {
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
                 }
-            }
-            if (response != null) {
-                response.close();
             }
         }
     }

@@ -46,7 +46,7 @@ public class CreateAccountHTTPTask extends AsyncTask<String, Object, Response> {
         Response response = null;
 
         // Any exception, including a failed request, leaves response null. onPostExecute then
-        // fires no callback at all.
+        // reports an error.
         try {
 
             // JSON media type
@@ -79,6 +79,8 @@ public class CreateAccountHTTPTask extends AsyncTask<String, Object, Response> {
 
             // Send request and get response
             response = client.newCall(request).execute();
+            // Only the code is used: the body is let go here, off the UI thread
+            response.close();
 
             Log.i(TAG, "---------------------------------------------------------------------");
             Log.i(TAG, "Authenticate   hmac " + params[0]);
@@ -98,7 +100,7 @@ public class CreateAccountHTTPTask extends AsyncTask<String, Object, Response> {
      */
     @Override
     protected void onPostExecute(Response response) {
-        // Trigger event if got response
+        // Trigger event for the response, or an error without one
         if (response != null) {
             Log.i(TAG, "---------------------------------------------------------------------");
             Log.i(TAG, response.toString());
@@ -114,6 +116,8 @@ public class CreateAccountHTTPTask extends AsyncTask<String, Object, Response> {
                 // Error on create user
                 onCreateAccountEvent.createAccountError();
             }
+        } else {
+            onCreateAccountEvent.createAccountError();
         }
     }
 }

@@ -102,6 +102,9 @@ public class DataService extends Service implements ConnectivityReceiver.Connect
 
 
         /** Service run here! **/
+        // This start's own mode and user, as a later start overwrites the fields
+        final int DATA_MODE = this.DATA_MODE;
+        final String USER_UUID = this.USER_UUID;
         // Run process in background
         new Thread(new Runnable() {
             @Override
@@ -110,9 +113,6 @@ public class DataService extends Service implements ConnectivityReceiver.Connect
 
                 /** MODE 0 - Download and import all cards from server to SQLITE on this thread!  **/
                 if (DATA_MODE == 0) {
-
-                    // clear all sqlite data
-                    dbHelper.removeAllData();
 
                     // Get user password hash from shared preferences
                     final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -133,13 +133,14 @@ public class DataService extends Service implements ConnectivityReceiver.Connect
                             .addHeader("Authenticate", "hmac " + sharedPreferences.getString("USERNAME", "Global") + ":" + hmac)
                             .build();
 
-                    try {
+                    // Make http request to get; the response is closed whatever its code
+                    try (Response response = httpClient.newCall(getRequest).execute()) {
 
-                        // Make http request to get
-                        Response response = httpClient.newCall(getRequest).execute();
                         // Get json data as string, make it to object to get parameters and insert to array
                         if (response.code() == 200) {
                             JSONArray jsonMainNode = new JSONArray(response.body().string());
+                            // clear all sqlite data, only once the new cards are here
+                            dbHelper.removeAllData();
                             // Each array element is one card. optString returns "" for a missing
                             // key, so absent fields are stored as empty text.
                             for (int i = 0; i < jsonMainNode.length(); i++) {
@@ -206,28 +207,27 @@ public class DataService extends Service implements ConnectivityReceiver.Connect
                             // Quick crazy construction of json string...  LOL
                             OkHttpClient postToServer = new OkHttpClient();
                             // Cursor columns 1 to 10 and 13 to 19 are sent, and 11 and 12 are
-                            // skipped. Only title and description get their double quotes
-                            // backslash-escaped. USER_UUID is the value from the last start's
-                            // extras.
+                            // skipped. Values are quoted and escaped as JSON strings. USER_UUID is
+                            // the value from this start's extras.
                             String postBody = ""
-                                    + "{\"global\":\"" + res.getString(1) + "\""
-                                    + ",\"nickname\":\"" + res.getString(2) + "\""
-                                    + ",\"country\":\"" + res.getString(3) + "\""
-                                    + ",\"state\":\"" + res.getString(4) + "\""
-                                    + ",\"city\":\"" + res.getString(5) + "\""
-                                    + ",\"latitude\":\"" + res.getString(6) + "\""
-                                    + ",\"longitude\":\"" + res.getString(7) + "\""
-                                    + ",\"frequency\":\"" + res.getString(8) + "\""
-                                    + ",\"modulation\":\"" + res.getString(9) + "\""
-                                    + ",\"category\":\"" + res.getString(10) + "\""
-                                    + ",\"duplex\":\"" + res.getString(13) + "\""
-                                    + ",\"channel\":\"" + res.getString(14) + "\""
-                                    + ",\"tone\":\"" + res.getString(15) + "\""
-                                    + ",\"title\":\"" + res.getString(16).replace("\"", "\\\"") + "\""
-                                    + ",\"description\":\"" + res.getString(17).replace("\"", "\\\"") + "\""
-                                    + ",\"tags\":\"" + res.getString(18) + "\""
-                                    + ",\"streamurl\":\"" + res.getString(19) + "\""
-                                    + ",\"userUUID\":\"" + USER_UUID + "\""
+                                    + "{\"global\":" + JSONObject.quote(res.getString(1))
+                                    + ",\"nickname\":" + JSONObject.quote(res.getString(2))
+                                    + ",\"country\":" + JSONObject.quote(res.getString(3))
+                                    + ",\"state\":" + JSONObject.quote(res.getString(4))
+                                    + ",\"city\":" + JSONObject.quote(res.getString(5))
+                                    + ",\"latitude\":" + JSONObject.quote(res.getString(6))
+                                    + ",\"longitude\":" + JSONObject.quote(res.getString(7))
+                                    + ",\"frequency\":" + JSONObject.quote(res.getString(8))
+                                    + ",\"modulation\":" + JSONObject.quote(res.getString(9))
+                                    + ",\"category\":" + JSONObject.quote(res.getString(10))
+                                    + ",\"duplex\":" + JSONObject.quote(res.getString(13))
+                                    + ",\"channel\":" + JSONObject.quote(res.getString(14))
+                                    + ",\"tone\":" + JSONObject.quote(res.getString(15))
+                                    + ",\"title\":" + JSONObject.quote(res.getString(16))
+                                    + ",\"description\":" + JSONObject.quote(res.getString(17))
+                                    + ",\"tags\":" + JSONObject.quote(res.getString(18))
+                                    + ",\"streamurl\":" + JSONObject.quote(res.getString(19))
+                                    + ",\"userUUID\":" + JSONObject.quote(USER_UUID)
                                     + ",\"platform\":\"android"
                                     + "\"}";
 
@@ -251,10 +251,12 @@ public class DataService extends Service implements ConnectivityReceiver.Connect
 
                             // Send request
                             UPLOAD_COUNT++;
-                            try {
-                                // The response status is not checked, and exceptions are only
-                                // logged. The loop continues with the next row either way.
-                                postToServer.newCall(request).execute();
+                            // Only a card that the server took leaves the queue; the others wait
+                            // for the next upload. The loop continues with the next row either way.
+                            try (Response response = postToServer.newCall(request).execute()) {
+                                if (response.code() == 200) {
+                                    dbHelper.removeOutgoing(res.getString(0));
+                                }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -262,8 +264,6 @@ public class DataService extends Service implements ConnectivityReceiver.Connect
 
                         }
 
-                        // Clear outgoing data
-                        dbHelper.removeAllOutgoingData();
                         // Close cursor
                         res.close();
                         // Close sqlite
@@ -279,8 +279,8 @@ public class DataService extends Service implements ConnectivityReceiver.Connect
 
 
                 Log.i(TAG, "Service run fine!");
-                // End service in the end here
-                stopSelf();
+                // End service in the end here, unless a later start still runs
+                stopSelf(startId);
             }
         }).start();
         // Do not restart if killed

@@ -536,6 +536,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * Remove 1 line of data from database OUTGOING TABLE. The connection stays open for the
+     * cursor that walks the table.
+     * @param id What out_id to remove
+     */
+    public void removeOutgoing(String id) {
+        this.getWritableDatabase().delete(OUTGOING_TABLE_NAME, OUT_KEY_ID + " = ?", new String[] { id });
+    }
+
+    /**
      * Remove all data from database OUTGOING TABLE
      * @return Always true
      */

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -152,6 +153,7 @@ public class Favorites extends AppCompatActivity {
                 titleValues.add(res.getString(17));
                 cityValues.add(res.getString(6));
             }
+            res.close();
         }
         if(haveData) {
             populateListView();
@@ -193,7 +195,9 @@ public class Favorites extends AppCompatActivity {
                         .build();
                 // Any exception, including network failure, yields a null response, which
                 // onPostExecute reports as an HTTP error.
-                response = okHttpClient.newCall(request).execute();
+                Response received = okHttpClient.newCall(request).execute();
+                // The body is read here, off the UI thread, which also lets the connection go
+                response = received.newBuilder().body(ResponseBody.create(received.body().contentType(), received.body().string())).build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -202,11 +206,11 @@ public class Favorites extends AppCompatActivity {
 
         protected void onPostExecute(Response response) {
             JSONArray favoriteData;
-            // Both lists are cleared before the status check, so a failed refresh leaves no
-            // favorite ids for long-click deletes.
-            favoriteIDList.clear();
-            favoriteCardIDList.clear();
             if(response != null && response.code() == 200) {
+                // Both lists are cleared only on success, so a failed refresh keeps the favorite
+                // ids of the rows still shown for long-click deletes.
+                favoriteIDList.clear();
+                favoriteCardIDList.clear();
                 try {
                     favoriteData = new JSONArray(response.body().string());
                     // Loop through all returned data to list

@@ -11,6 +11,7 @@ import java.io.IOException;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +52,9 @@ public class LoginHTTPTask extends AsyncTask<String, Object, Response> {
                     .url(Constants.LOGIN_URL[0])
                     .addHeader("Authenticate", "hmac " + params[0] + ":" + hmac)
                     .build();
-            response = okHttpClient.newCall(request).execute();
+            Response received = okHttpClient.newCall(request).execute();
+            // The body is read here, off the UI thread, which also lets the connection go
+            response = received.newBuilder().body(ResponseBody.create(received.body().contentType(), received.body().string())).build();
         } catch (Exception e) {e.printStackTrace();};
         return response;
     }
@@ -65,10 +68,13 @@ public class LoginHTTPTask extends AsyncTask<String, Object, Response> {
                     JSONObject jsonChildNode;
                     jsonChildNode = new JSONObject(response.body().string());
                     onLoginEvent.loginSuccess(jsonChildNode.getString("id")); // Send to interface
-                } catch (JSONException | IOException e) {e.printStackTrace();}
+                } catch (JSONException | IOException e) {e.printStackTrace(); onLoginEvent.loginFailed();}
             } else{
                 onLoginEvent.loginFailed();
             }
+        } else if (!USERNAME.equals("Global")) {
+            // No answer at all: the request failed
+            onLoginEvent.loginFailed();
         }
     }
 }

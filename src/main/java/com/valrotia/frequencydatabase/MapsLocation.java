@@ -151,6 +151,7 @@ public class MapsLocation extends FragmentActivity {
             latitudes.add(res.getDouble(7));
             longitudes.add(res.getDouble(8));
         }
+        res.close();
 
         if (haveData) {
             setUpMap();

@@ -136,6 +136,7 @@ public class MyCards extends AppCompatActivity implements SwipeActionAdapter.Swi
             titleValues.add(res.getString(17));
             cityValues.add(res.getString(6));
         }
+        res.close();
 
         if (haveData) {
             populateListView();
@@ -238,14 +239,16 @@ public class MyCards extends AppCompatActivity implements SwipeActionAdapter.Swi
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         builder.setView(input);
 
+        // The card of this swipe, kept for when Send is pressed
+        final String cardID = cardIDValues.get(itemPosition);
+
         // Set up the buttons
         builder.setPositiveButton("Send", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String REASON = input.getText().toString();
                 DeleteRequestHTTPTask deleteRequestHTTPTask = new DeleteRequestHTTPTask();
-                // itemPosition is read when Send is pressed, not when the dialog opened.
-                deleteRequestHTTPTask.execute(cardIDValues.get(itemPosition), REASON);
+                deleteRequestHTTPTask.execute(cardID, REASON);
                 dialog.dismiss();
             }
         });
@@ -302,6 +305,8 @@ public class MyCards extends AppCompatActivity implements SwipeActionAdapter.Swi
             try {
                 // execute blocks, which is why this runs in doInBackground.
                 response = client.newCall(request).execute();
+                // Only the code is used: the body is let go here, off the UI thread
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

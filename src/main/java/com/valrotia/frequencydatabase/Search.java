@@ -188,6 +188,7 @@ public class Search extends AppCompatActivity {
             frequencyValues.add(res.getString(9));
             titleValues.add(res.getString(17));
         }
+        res.close();
 
         if (haveData) {
             populateListView();

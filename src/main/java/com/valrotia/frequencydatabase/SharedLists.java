@@ -113,7 +113,6 @@ public class SharedLists {
         add_countrylist.add("Kazakhstan");
         add_countrylist.add("Kenya");
         add_countrylist.add("Kiribati");
-        add_countrylist.add("South Korea");
         add_countrylist.add("Kosovo");
         add_countrylist.add("Kuwait");
         add_countrylist.add("Laos");

@@ -57,6 +57,14 @@ public class AccountTest extends AppTest {
         waitFor(() -> comments.getAdapter() != null);
 
         type(R.id.loginPasswordET, "secret");
+        // No server to answer is a failure too
+        System.setProperty("http.proxyPort", "1");
+        click(R.id.loginLogInBtn);
+        waitForToast();
+        assertEquals("Unauthorized!", ShadowToast.getTextOfLatestToast());
+        assertEquals(Constants.DEFAULT_USERNAME, PreferenceManager.getDefaultSharedPreferences(app).getString(Constants.SP_USERNAME, ""));
+
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         click(R.id.loginLogInBtn);
         waitForToast();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(app);
@@ -96,6 +104,11 @@ public class AccountTest extends AppTest {
         click(R.id.registerSignUpBtn);
         waitForToast();
         assertEquals("Account already exists.", ShadowToast.getTextOfLatestToast());
+
+        System.setProperty("http.proxyPort", "1");
+        click(R.id.registerSignUpBtn);
+        waitForToast();
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

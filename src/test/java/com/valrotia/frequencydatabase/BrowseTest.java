@@ -115,6 +115,26 @@ public class BrowseTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("000.145.500.000", list.getAdapter().getItem(0));
         assertEquals(2, server.favorites.size());
+
+        // The refresh after a delete fails: the rows still shown keep their favorites
+        String hash = server.accounts.get("Tester").getString("hash");
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !server.favorites.containsKey(51));
+        synchronized (server) {
+            server.accounts.get("Tester").put("hash", "other");
+        }
+        waitFor(() -> "HTTP Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getAdapter().getCount());
+        synchronized (server) {
+            server.accounts.get("Tester").put("hash", hash);
+            // The favorite comes back elsewhere; the row still shown deletes it
+            server.favorites.put(51, new JSONObject().put("id", "51").put("card_id", "2").put("user_id", Integer.parseInt(id)));
+        }
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(1, server.favorites.size());
     }
 
     @Test

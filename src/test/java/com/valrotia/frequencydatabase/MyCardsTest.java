@@ -56,13 +56,14 @@ public class MyCardsTest extends AppTest {
         assertEquals(0, new DatabaseHelper(app).getAllDataOutgoing().getCount());
 
         type(add, R.id.title_input, "PMR \"one\"");
+        type(add, R.id.khz_input, "");
         add.findViewById(R.id.sendBtn).performClick();
         assertEquals(1, new DatabaseHelper(app).getAllDataOutgoing().getCount());
         assertEquals("data_uploaded", runStartedServices());
         assertEquals(0, new DatabaseHelper(app).getAllDataOutgoing().getCount());
         JSONObject card = server.cards.get(server.cards.size() + 1);
         assertEquals("PMR \"one\"", card.getString("title"));
-        assertEquals("000.446.006.000", card.getString("frequency"));
+        assertEquals("000.446.000.000", card.getString("frequency"));
         assertEquals("WFM", card.getString("modulation"));
         assertEquals("Tampere", card.getString("city"));
         assertEquals("Tester", card.getString("nickname"));

@@ -60,6 +60,12 @@ public class StartTest extends AppTest {
         assertEquals("88.5", res.getString(16));
         assertEquals("Tokyo", res.getString(6));
         res.close();
+
+        // A refused download keeps the cards that are here
+        server.accounts.get("Tester").put("hash", "other");
+        app.startService(new Intent(app, DataService.class).putExtra("DATA_MODE", 0));
+        runStartedServices();
+        assertEquals(4, new DatabaseHelper(app).getLatest10Data().getCount());
     }
 
     @Test
@@ -118,5 +124,17 @@ public class StartTest extends AppTest {
         waitFor(() -> shadowOf(service).isStoppedBySelf());
         assertEquals(1, db.getAllDataOutgoing().getCount());
         assertEquals(4, server.cards.size());
+
+        // Back online, a card that the server refuses stays queued until it takes it
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.startService(new Intent(app, DataService.class).putExtra("DATA_MODE", 1));
+        assertEquals("data_uploaded", runStartedServices());
+        assertEquals(1, db.getAllDataOutgoing().getCount());
+        logIn("Tester");
+        app.startService(new Intent(app, DataService.class).putExtra("DATA_MODE", 1));
+        runStartedServices();
+        assertEquals(0, db.getAllDataOutgoing().getCount());
+        assertEquals("Oulu", server.cards.get(6).getString("city"));
     }
 }
