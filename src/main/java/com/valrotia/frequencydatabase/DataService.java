@@ -135,7 +135,6 @@ public class DataService extends Service implements ConnectivityReceiver.Connect
 
                     // Make http request to get; the response is closed whatever its code
                     try (Response response = httpClient.newCall(getRequest).execute()) {
-
                         // Get json data as string, make it to object to get parameters and insert to array
                         if (response.code() == 200) {
                             JSONArray jsonMainNode = new JSONArray(response.body().string());
