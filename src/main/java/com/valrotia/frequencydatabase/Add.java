@@ -45,7 +45,6 @@ import okhttp3.Response;
 public class Add extends AppCompatActivity {
 
     private static final String TAG = "Add";
-    Constants constants = new Constants();
 
     String userUUID = null;
     String nickname;
@@ -515,7 +514,7 @@ public class Add extends AppCompatActivity {
 
             // Add authorization tokens
             try {
-                userHash = hash.hmac_encode(sp.getString(Constants.SP_PASSWORD_HASH, ""), constants.UPDATE_USER_CARD_URL[1] + CARD_ID);
+                userHash = hash.hmac_encode(sp.getString(Constants.SP_PASSWORD_HASH, ""), Constants.UPDATE_USER_CARD_URL[1] + CARD_ID);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -523,10 +522,10 @@ public class Add extends AppCompatActivity {
             // Send card data to the server
             RequestBody body = RequestBody.create(JSON, sendAddress);
             Request request = new Request.Builder()
-                    .url(constants.UPDATE_USER_CARD_URL[0] + CARD_ID)
+                    .url(Constants.UPDATE_USER_CARD_URL[0] + CARD_ID)
                     .addHeader(
                             "Authenticate",
-                            "hmac " + sp.getString(constants.SP_USERNAME, Constants.DEFAULT_USERNAME) + ":" + userHash
+                            "hmac " + sp.getString(Constants.SP_USERNAME, Constants.DEFAULT_USERNAME) + ":" + userHash
                     )
                     .post(body)
                     .build();

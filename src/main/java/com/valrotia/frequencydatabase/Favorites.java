@@ -34,9 +34,6 @@ public class Favorites extends AppCompatActivity {
 
     private static final String TAG = "Favorites";
 
-    // Custom constants call
-    Constants constants = new Constants();
-
     // Local database
     DatabaseHelper dbHelper = new DatabaseHelper(this);
 

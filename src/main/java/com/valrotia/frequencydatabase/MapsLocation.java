@@ -27,7 +27,6 @@ public class MapsLocation extends FragmentActivity {
 
     private GoogleMap mMap;
 
-    Constants constants = new Constants();
     DatabaseHelper dbHelper = new DatabaseHelper(this);
 
     String USER_ID;

@@ -44,7 +44,6 @@ public class MyCards extends AppCompatActivity implements SwipeActionAdapter.Swi
 
     private static final String TAG = "MyCards";
 
-    Constants constants = new Constants();
     DatabaseHelper dbHelper = new DatabaseHelper(this);
 
     protected SwipeActionAdapter swipeAdapter;
@@ -287,7 +286,7 @@ public class MyCards extends AppCompatActivity implements SwipeActionAdapter.Swi
                 // The signed message is CARD_DELETE_REQUEST_URL[1] plus the card id, keyed with
                 // the stored password hash. The request itself goes to CARD_DELETE_REQUEST_URL[0]
                 // plus the card id.
-                encode = crypto.hmac_encode(prefs.getString("USER_PASSWORD_HASH", ""), constants.CARD_DELETE_REQUEST_URL[1] + params[0]);
+                encode = crypto.hmac_encode(prefs.getString("USER_PASSWORD_HASH", ""), Constants.CARD_DELETE_REQUEST_URL[1] + params[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -297,7 +296,7 @@ public class MyCards extends AppCompatActivity implements SwipeActionAdapter.Swi
 
             // USERNAME falls back to "Global" when it is not stored.
             Request request = new Request.Builder()
-                    .url(constants.CARD_DELETE_REQUEST_URL[0] + params[0])
+                    .url(Constants.CARD_DELETE_REQUEST_URL[0] + params[0])
                     .addHeader("Authenticate", "hmac " + prefs.getString("USERNAME", "Global") + ":" + encode)
                     .post(body)
                     .build();
