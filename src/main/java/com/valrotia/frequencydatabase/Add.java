@@ -484,12 +484,12 @@ public class Add extends AppCompatActivity {
         @Override
         protected Response doInBackground(String... params) {
             // Prepare
-            Crypto hash = new Crypto();
+            Crypto crypto = new Crypto();
             Response response = null;
             final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             OkHttpClient client = new OkHttpClient();
             // Values are quoted and escaped so user input cannot break the JSON structure
-            String sendAddress = "{" +
+            String postBody = "{" +
                     "\"global\":" + JSONObject.quote(params[0]) + "," +
                     "\"country\":" + JSONObject.quote(params[1]) + "," +
                     "\"state\":" + JSONObject.quote(params[2]) + "," +
@@ -510,22 +510,22 @@ public class Add extends AppCompatActivity {
                     "\"platform\":" + "\"android\"}";
 
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-            String userHash = null;
+            String hmac = null;
 
             // Add authorization tokens
             try {
-                userHash = hash.hmac_encode(sp.getString(Constants.SP_PASSWORD_HASH, ""), Constants.UPDATE_USER_CARD_URL[1] + CARD_ID);
+                hmac = crypto.hmac_encode(sp.getString(Constants.SP_PASSWORD_HASH, ""), Constants.UPDATE_USER_CARD_URL[1] + CARD_ID);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
             // Send card data to the server
-            RequestBody body = RequestBody.create(JSON, sendAddress);
+            RequestBody body = RequestBody.create(JSON, postBody);
             Request request = new Request.Builder()
                     .url(Constants.UPDATE_USER_CARD_URL[0] + CARD_ID)
                     .addHeader(
                             "Authenticate",
-                            "hmac " + sp.getString(Constants.SP_USERNAME, Constants.DEFAULT_USERNAME) + ":" + userHash
+                            "hmac " + sp.getString(Constants.SP_USERNAME, Constants.DEFAULT_USERNAME) + ":" + hmac
                     )
                     .post(body)
                     .build();

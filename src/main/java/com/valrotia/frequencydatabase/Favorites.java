@@ -181,14 +181,14 @@ public class Favorites extends AppCompatActivity {
                 Crypto crypto = new Crypto();
                 // The HMAC is computed over the fixed string in FAVORITES_GET_URL[1], not over the
                 // URL that is requested. The server checks the digest against that same string.
-                String hd = crypto.hmac_encode(
+                String hmac = crypto.hmac_encode(
                         prefs.getString("USER_PASSWORD_HASH", ""),
                         Constants.FAVORITES_GET_URL[1]
                 );
                 OkHttpClient okHttpClient = new OkHttpClient();
                 Request request = new Request.Builder()
                         .url(Constants.FAVORITES_GET_URL[0])
-                        .addHeader("Authenticate", "hmac " + prefs.getString("USERNAME", "Global") + ":" + hd)
+                        .addHeader("Authenticate", "hmac " + prefs.getString("USERNAME", "Global") + ":" + hmac)
                         .build();
                 // Any exception, including network failure, yields a null response, which
                 // onPostExecute reports as an HTTP error.
@@ -239,13 +239,13 @@ public class Favorites extends AppCompatActivity {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             Response response = null;
             try {
-                String hd = crypto.hmac_encode(
+                String hmac = crypto.hmac_encode(
                         prefs.getString("USER_PASSWORD_HASH", ""),
                         Constants.FAVORITE_DELETE_URL[1] + params[0]
                 );
                 Request request = new Request.Builder()
                         .url(Constants.FAVORITE_DELETE_URL[0]+params[0])
-                        .addHeader("Authenticate", "hmac "+prefs.getString("USERNAME", "Global")+":"+hd)
+                        .addHeader("Authenticate", "hmac "+prefs.getString("USERNAME", "Global")+":"+hmac)
                         .build();
                 response = okHttpClient.newCall(request).execute();
             } catch (Exception e) {

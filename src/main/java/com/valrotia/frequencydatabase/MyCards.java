@@ -280,13 +280,13 @@ public class MyCards extends AppCompatActivity implements SwipeActionAdapter.Swi
             // Shared Prefences read
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
-            // If hmac_encode throws, encode stays null and the header carries the text "null".
-            String encode = null;
+            // If hmac_encode throws, hmac stays null and the header carries the text "null".
+            String hmac = null;
             try {
                 // The signed message is CARD_DELETE_REQUEST_URL[1] plus the card id, keyed with
                 // the stored password hash. The request itself goes to CARD_DELETE_REQUEST_URL[0]
                 // plus the card id.
-                encode = crypto.hmac_encode(prefs.getString("USER_PASSWORD_HASH", ""), Constants.CARD_DELETE_REQUEST_URL[1] + params[0]);
+                hmac = crypto.hmac_encode(prefs.getString("USER_PASSWORD_HASH", ""), Constants.CARD_DELETE_REQUEST_URL[1] + params[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -297,7 +297,7 @@ public class MyCards extends AppCompatActivity implements SwipeActionAdapter.Swi
             // USERNAME falls back to "Global" when it is not stored.
             Request request = new Request.Builder()
                     .url(Constants.CARD_DELETE_REQUEST_URL[0] + params[0])
-                    .addHeader("Authenticate", "hmac " + prefs.getString("USERNAME", "Global") + ":" + encode)
+                    .addHeader("Authenticate", "hmac " + prefs.getString("USERNAME", "Global") + ":" + hmac)
                     .post(body)
                     .build();
 
