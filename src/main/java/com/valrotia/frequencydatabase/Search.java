@@ -116,7 +116,7 @@ public class Search extends AppCompatActivity {
                 SEARCH_COUNTRY = countrySP.getSelectedItem().toString();
                 SEARCH_KEY = keySP.getSelectedItem().toString();
 
-                if (SEARCH_COUNTRY == "EVERYTHING") {
+                if (SEARCH_COUNTRY.equals("EVERYTHING")) {
                     readData(1);
                 } else if (keySP.getSelectedItem().toString().equals("ALL MODULATIONS")) {
                     readData(2);
